@@ -53,10 +53,10 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        // The getters below read by position within ResourceIds.Styleable.AspectRatioImageView, so
+        // The getters below read by position within R.styleable.AspectRatioImageView, so
         // reordering that array changes which attribute each field gets.
         final TypedArray ta = context.obtainStyledAttributes(
-                attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
+                attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Bit 1 of the compare flags matches width, bit 2 matches height
         matchHeight = (ta.getInt(0, 0) & 2) == 2;

@@ -47,7 +47,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
     /**
      * Static so the static nested holder can read these flags when building its menu.
      */
-    private static boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 
     private static boolean shareEnabled = true;
 
@@ -385,11 +385,11 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(rationaleText)
-                                    .a(listener)
-                                    .b(listener)
-                                    .d()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(rationaleText)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -49,7 +49,7 @@ import java.util.Map;
  * toggle. A new file is written to public Pictures only on the wallpaper path.
  */
 public class Gallery112381_Content extends MivorioActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
 	private static ConfigHolder adPolicy = new ConfigHolder();
 
 	PhotoPagerAdapter pagerAdapter;
@@ -194,7 +194,7 @@ public class Gallery112381_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears the pager's active view, then applies the current caption state to the page at
 		// position without animation.
 		this.pager.activeView = null;
@@ -202,7 +202,7 @@ public class Gallery112381_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a scroll the page at position and the one to its right can both be on screen, so
 		// both get the caption state. A position + 1 past the last page is ignored by
 		// updateFragmentCaptions.
@@ -216,7 +216,7 @@ public class Gallery112381_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 
 	private void updateFragmentCaptions(int pos, boolean visible, boolean animate) {
@@ -269,11 +269,11 @@ public class Gallery112381_Content extends MivorioActivity
 	 * on BUTTON_POSITIVE.
 	 */
 	private void showMessageDialog(String message, DialogInterface.OnClickListener callback) {
-		new android.support.v7.app.c.a_2(this)
-				.b(message)
-				.a(callback)
-				.b(callback)
-				.d()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, callback)
+				.setNegativeButton(android.R.string.cancel, callback)
+				.create()
 				.show();
 	}
 	/**
@@ -354,7 +354,7 @@ public class Gallery112381_Content extends MivorioActivity
 	 */
 	private void setWallpaper(int currentItem) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.useSetAsIntent())) {
+			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isSupported())) {
 				launchSetAsIntent(currentItem);
 			} else {
 				String assetPath = this.getPhotoPath(currentItem);
@@ -407,8 +407,8 @@ public class Gallery112381_Content extends MivorioActivity
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
-						if (WallpaperHelper.isAlternativeAvailable()) {
-							WallpaperHelper.showAlternative(this);
+						if (WallpaperHelper.isFallbackAvailable()) {
+							WallpaperHelper.openFallback(this);
 						} else {
 							try {
 								if (path != "") {
@@ -462,7 +462,7 @@ public class Gallery112381_Content extends MivorioActivity
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	public final int getThemeResId() {
 		int currentOverlay = super.getThemeResId();
 		if (currentOverlay == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
 			return  R.style.DetailOverrides_PinnedWithBackgroundImage;
@@ -648,7 +648,7 @@ public class Gallery112381_Content extends MivorioActivity
 		// Request code 2 must match the check in onRequestPermissionsResult. If the permission is
 		// already granted, the wallpaper is set at once.
 		permissionRequestCode = 2;
-		int permission = android.support.v4.content.a_2.checkSelfPermission(
+		int permission = android.support.v4.content.ContextCompat.checkSelfPermission(
 				this,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED) {

@@ -1,12 +1,19 @@
 package com.mivorio.dev680484.app697808;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
 	@Override
-	public final void a(f_2 glideBuilder) {
+	public final void applyOptions(Context context, GlideBuilder glideBuilder) {
 		// Prefers 32-bit ARGB_8888 decoding, keeping alpha and full colour at four bytes per
 		// pixel.
-		glideBuilder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+		glideBuilder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+	}
+
+	@Override
+	public void registerComponents(Context context, Glide glide) {
 	}
 }

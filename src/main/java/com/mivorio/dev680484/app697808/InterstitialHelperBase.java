@@ -18,7 +18,7 @@ public abstract class InterstitialHelperBase {
 	static AudioItem currentAudio;
 	static boolean awaitingAudio;
 	static AudioServiceReceiver audioReceiver;
-	static android.support.v4.content.c broadcastManager;
+	static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
 	protected abstract void load();
 

@@ -1,0 +1,17 @@
+package com.mivorio.dev680484.app697808;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The photo viewer's pager; activeView is the page view in use, cleared when the page changes.
+ */
+public class PhotoViewPager extends ViewPager {
+    View activeView;
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
