@@ -22,6 +22,6 @@ public final class WallpaperHelper {
     }
 
     public static void openFallback(Activity activity) {
-        activity.startActivity(Intent.createChooser(PICKER, activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(PICKER);
     }
 }
