@@ -2,6 +2,7 @@ package com.mivorio.dev680484.app697808;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
@@ -24,13 +25,16 @@ public final class MenuActionHandler {
     }
 
     /**
-     * Up goes back to the screen's parent; any other item is left to the caller.
+     * Up goes back to the screen's parent, clearing the screens above it; any other item, or Up
+     * on a screen without a parent, is left to the caller.
      */
     public static boolean handleOptionsItem(Activity activity, MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            NavUtils.navigateUpFromSameTask(activity);
-            return true;
+        final Intent parent = NavUtils.getParentActivityIntent(activity);
+        if (item.getItemId() != android.R.id.home || parent == null) {
+            return false;
         }
-        return false;
+        activity.startActivity(parent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        activity.finish();
+        return true;
     }
 }

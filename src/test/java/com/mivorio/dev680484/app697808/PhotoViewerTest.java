@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +76,12 @@ public class PhotoViewerTest {
         assertNotNull(menu.findItem(R.id.share));
 
         assertEquals(0, Robolectric.buildActivity(Gallery112381_Content.class).setup().get().pager.getCurrentItem());
+
+        // Up goes back to the photo index.
+        assertTrue((viewer.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(viewer).clickMenuItem(android.R.id.home);
+        assertEquals(Gallery112381.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
