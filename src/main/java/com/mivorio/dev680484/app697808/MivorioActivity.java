@@ -24,7 +24,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     /**
-     * The app sets no background image.
+     * The app sets no background image. Public, as the framework's own method of this name is.
      */
     public int getThemeResId() {
         return R.style.DetailOverrides_UnpinnedNoImage;

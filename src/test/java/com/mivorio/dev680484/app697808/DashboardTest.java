@@ -41,7 +41,7 @@ public class DashboardTest {
     }
 
     private static void collectTexts(final View view, final List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
