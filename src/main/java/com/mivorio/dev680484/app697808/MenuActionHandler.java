@@ -29,8 +29,11 @@ public final class MenuActionHandler {
      * on a screen without a parent, is left to the caller.
      */
     public static boolean handleOptionsItem(Activity activity, MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return false;
+        }
         final Intent parent = NavUtils.getParentActivityIntent(activity);
-        if (item.getItemId() != android.R.id.home || parent == null) {
+        if (parent == null) {
             return false;
         }
         activity.startActivity(parent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

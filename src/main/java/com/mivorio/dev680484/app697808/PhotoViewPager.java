@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The photo viewer's pager; activeView is the page view in use, cleared when the page changes.
+ * The photo viewer's pager; the viewer clears activeView when the page changes.
  */
 public class PhotoViewPager extends ViewPager {
     View activeView;
