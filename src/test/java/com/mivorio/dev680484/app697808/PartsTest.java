@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -84,21 +85,22 @@ public class PartsTest {
 
     @Test
     public void audioReceiverTakesThePausedItemOnlyWhileAwaitingIt() {
-        final InterstitialHelperBase.AudioServiceReceiver receiver = new InterstitialHelperBase.AudioServiceReceiver();
+        // The application registered the receiver when it started.
+        final LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         final AudioItem item = AudioItem.CREATOR.createFromParcel(null);
         InterstitialHelperBase.currentAudio = item;
         InterstitialHelperBase.awaitingAudio = true;
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("").putExtra("", "Playing"));
+        broadcasts.sendBroadcastSync(new Intent("").putExtra("", "Playing"));
         assertSame(item, InterstitialHelperBase.currentAudio);
         assertTrue(InterstitialHelperBase.awaitingAudio);
 
         // The state and the item share the extra's name, so the item read back is none.
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("").putExtra("", "Paused"));
+        broadcasts.sendBroadcastSync(new Intent("").putExtra("", "Paused"));
         assertNull(InterstitialHelperBase.currentAudio);
         assertFalse(InterstitialHelperBase.awaitingAudio);
 
         InterstitialHelperBase.currentAudio = item;
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("").putExtra("", "Paused"));
+        broadcasts.sendBroadcastSync(new Intent("").putExtra("", "Paused"));
         assertSame(item, InterstitialHelperBase.currentAudio);
     }
 
