@@ -33,7 +33,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerRef = new WeakReference<>(view);
 
         final int spanCount = computeSpanCount(columns);
-        this.setSpanCount(spanCount);
+        // The superclass's setter, so the computed count leaves the target columns as they are.
+        super.setSpanCount(spanCount);
     }
 
     @Override
@@ -111,10 +112,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             // Reads the outer columns at layout time, not at registration time.
             final int spanCount = computeSpanCount(columns);
-            layoutManager.setSpanCount(spanCount);
+            ColumnGridLayoutManager.super.setSpanCount(spanCount);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(final Uri uri, final String mode, final Bundle opts) throws FileNotFoundException {
-        String path = uri.getPath().substring(1); //Leading "/" needs to be stripped off for raw access
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); //Leading "/" needs to be stripped off for raw access
         if (path == null) throw new FileNotFoundException(buildOpenError(uri));
 
         try {
@@ -52,7 +53,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(1); //Leading "/" needs to be stripped off for raw access
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); //Leading "/" needs to be stripped off for raw access
         if (path == null) throw new FileNotFoundException(buildOpenError(uri));
 
         try {
@@ -77,7 +78,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
-        String path = uri.getPath().substring(1); //Leading "/" needs to be stripped off for raw access
+        String path = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1); //Leading "/" needs to be stripped off for raw access
         // Stays 0 when the asset cannot be opened, and then the _size column is left out.
         long length = 0;
         try {

@@ -124,8 +124,10 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                 // up by path.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destPath));
             } catch (IOException e) {
-                // A failed copy is only logged. destPath is returned either way.
+                // A failed copy is logged and its partial file removed, and no path is returned.
                 e.printStackTrace();
+                out.delete();
+                return null;
             }
         }
         return destPath;
@@ -218,7 +220,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
         int fileIdx = R.array.Gallery112381_photo_files;
         String[] photoFiles = getResources().getStringArray(fileIdx);
         String path = "";
-        if (photoFiles[position] != path) {
+        if (!path.equals(photoFiles[position])) {
             path = "Gallery112381" + "/gallery_0" + "/" + photoFiles[position];
         }
         return path;
@@ -229,6 +231,10 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
         String fileSrc = assetPath(position);
         if (fileSrc == "") return;
         Uri prepareUri = prepareWallpaperFile(position, wallpaperEnabled);
+        if (prepareUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         File imageFile = new File(prepareUri.getPath());
         Uri contentUri = findMediaStoreUri(this, imageFile);
 
@@ -254,12 +260,11 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                 } else {
                     // No app handles ATTACH_DATA: set the asset directly as wallpaper
                     try {
-                        try {
-                            // Set before setStream so the WALLPAPER_CHANGED broadcast it causes
-                            // shows the success toast. It is cleared again if the stream cannot be
-                            // opened.
-                            wallpaperSetPending = true;
-                            InputStream imageStream = getResources().getAssets().open(fileSrc);
+                        // Set before setStream so the WALLPAPER_CHANGED broadcast it causes
+                        // shows the success toast. It is cleared again if the stream cannot be
+                        // opened.
+                        wallpaperSetPending = true;
+                        try (InputStream imageStream = getResources().getAssets().open(fileSrc)) {
                             WallpaperManager.getInstance(this).setStream(imageStream);
                             getString(R.string.Gallery112381_activity_title);
                         } catch (IOException ioe) {
@@ -284,10 +289,9 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
         }
         String fileSrc = assetPath(position);
         if (fileSrc != "") {
-            try {
-                // Same pending-flag handshake as the direct path in launchSetAsWallpaper.
-                wallpaperSetPending = true;
-                InputStream imageStream = getResources().getAssets().open(fileSrc);
+            // Same pending-flag handshake as the direct path in launchSetAsWallpaper.
+            wallpaperSetPending = true;
+            try (InputStream imageStream = getResources().getAssets().open(fileSrc)) {
                 WallpaperManager.getInstance(this).setStream(imageStream);
                 String activityTitle = getString(R.string.Gallery112381_activity_title);
             } catch (IOException e) {

@@ -144,7 +144,10 @@ public class Gallery112381_Content extends MivorioActivity
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri);
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
+					// The partial copy is removed, and no Uri is returned for it.
 					e.printStackTrace();
+					filePathFile.delete();
+					return null;
 				}
 			}
 			return savedUri;
@@ -160,22 +163,23 @@ public class Gallery112381_Content extends MivorioActivity
 	private static Uri getMediaStoreUri(Context context, File imageFile) {
 		final ContentResolver resolver = context.getContentResolver();
 		final String filePath = imageFile.getAbsolutePath();
-		final Cursor cursor = resolver.query(
+		try (Cursor cursor = resolver.query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"},
 				"_data=? ",
-				new String[]{filePath}, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			final int idxId = cursor.getColumnIndex("_id");
-			final int id = cursor.getInt(idxId);
-			return Uri.withAppendedPath(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-		} else if (imageFile.exists()) {
-			final ContentValues values = new ContentValues();
-			values.put("_data", filePath);
-			return resolver.insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} else {
-			return null;
+				new String[]{filePath}, null)) {
+			if (cursor != null && cursor.moveToFirst()) {
+				final int idxId = cursor.getColumnIndex("_id");
+				final int id = cursor.getInt(idxId);
+				return Uri.withAppendedPath(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			} else if (imageFile.exists()) {
+				final ContentValues values = new ContentValues();
+				values.put("_data", filePath);
+				return resolver.insert(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else {
+				return null;
+			}
 		}
 	}
 
@@ -293,15 +297,14 @@ public class Gallery112381_Content extends MivorioActivity
 				File file = new File(getFilesDir(), fileName);
 				try {
 					// Copy the asset into app storage so it can be shared through the provider
-					InputStream inputStream = getAssets().open(path);
-					byte[] buffer = new byte[1024];
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					int count;
-					while ((count = inputStream.read(buffer, 0, 1024)) > 0) {
-						fileOutputStream.write(buffer, 0, count);
+					try (InputStream inputStream = getAssets().open(path);
+							FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+						byte[] buffer = new byte[1024];
+						int count;
+						while ((count = inputStream.read(buffer, 0, 1024)) > 0) {
+							fileOutputStream.write(buffer, 0, count);
+						}
 					}
-					fileOutputStream.close();
-					inputStream.close();
 
 					// This authority must match the provider declared for the package, or
 					// getUriForFile throws. That is caught below and yields null.
@@ -341,7 +344,7 @@ public class Gallery112381_Content extends MivorioActivity
 				getResources().getStringArray(R.array.Gallery112381_photo_files);
 		String subfolder = "gallery_0";
 		if ((currentItem >= 0) && (currentItem < photos.length)
-				&& (photos[currentItem] != "")) {
+				&& !"".equals(photos[currentItem])) {
 			return "Gallery112381/" + subfolder + "/" + photos[currentItem];
 		} else {
 			return "";
@@ -359,13 +362,12 @@ public class Gallery112381_Content extends MivorioActivity
 			} else {
 				String assetPath = this.getPhotoPath(currentItem);
 				if (assetPath != "") {
-					try {
-						// Set before setStream so the WALLPAPER_CHANGED broadcast it triggers
-						// finds the flag. It is cleared on failure so a later unrelated change
-						// shows no toast.
-						wallpaperPending = true;
-						InputStream stream =
-								this.getResources().getAssets().open(assetPath);
+					// Set before setStream so the WALLPAPER_CHANGED broadcast it triggers
+					// finds the flag. It is cleared on failure so a later unrelated change
+					// shows no toast.
+					wallpaperPending = true;
+					try (InputStream stream =
+								this.getResources().getAssets().open(assetPath)) {
 						WallpaperManager wallpaperManager =
 								WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(stream);
@@ -391,6 +393,10 @@ public class Gallery112381_Content extends MivorioActivity
 			String path = this.getPhotoPath(currentItem);
 			if (path != "") {
 				Uri photoUri = saveImageToGallery(currentItem, wallpaperEnabled);
+				if (photoUri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				Uri mediaStoreUri = null;
 				mediaStoreUri = getMediaStoreUri(this, new File(
 						photoUri.getPath()));
@@ -412,10 +418,9 @@ public class Gallery112381_Content extends MivorioActivity
 						} else {
 							try {
 								if (path != "") {
-									try {
-										wallpaperPending = true;
-										InputStream stream =
-												this.getResources().getAssets().open(path);
+									wallpaperPending = true;
+									try (InputStream stream =
+												this.getResources().getAssets().open(path)) {
 										WallpaperManager wallpaperManager =
 												WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(stream);
@@ -619,7 +624,9 @@ public class Gallery112381_Content extends MivorioActivity
 				return true;
 			case R.id.share:
 				Intent shareIntent = createShareChooser(pager.getCurrentItem());
-				startActivity(shareIntent);
+				if (shareIntent != null) {
+					startActivity(shareIntent);
+				}
 				return true;
 			case R.id.captions:
 				captionsVisible = !captionsVisible;

@@ -48,12 +48,14 @@ public abstract class InterstitialHelperBase {
 	}
 
 	/**
-	 * Clearing after running keeps a later close or failure from running the same action again.
+	 * Clearing before running keeps a later close or failure from running the same action again,
+	 * and keeps a new action that this one stores through show.
 	 */
 	private void runPendingAction() {
 		if (pendingAction != null) {
-			pendingAction.run();
+			final Runnable action = pendingAction;
 			pendingAction = null;
+			action.run();
 		}
 	}
 

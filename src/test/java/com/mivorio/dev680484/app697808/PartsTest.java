@@ -164,6 +164,11 @@ public class PartsTest {
         assertTrue(screens.getLayoutManager() instanceof ColumnGridLayoutManager);
         // 320 px wide with 160 px target cells: two columns.
         assertEquals(2, ((GridLayoutManager) screens.getLayoutManager()).getSpanCount());
+        // Attached again at the same width, it keeps two columns.
+        final ViewGroup screensParent = (ViewGroup) screens.getParent();
+        screensParent.removeView(screens);
+        screensParent.addView(screens);
+        assertEquals(2, ((GridLayoutManager) screens.getLayoutManager()).getSpanCount());
     }
 
     @Test

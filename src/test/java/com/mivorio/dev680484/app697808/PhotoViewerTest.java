@@ -155,5 +155,14 @@ public class PhotoViewerTest {
             assertTrue(stream.getLastPathSegment().endsWith(".jpg"));
             assertArrayEquals(Ui.assetBytes("green_circle.jpg"), Ui.readAll(viewer.getContentResolver().openInputStream(stream)));
         }
+
+        // Where the copy cannot be written, the share item offers nothing.
+        final File files = viewer.getFilesDir();
+        for (File copy : files.listFiles()) {
+            assertTrue(copy.delete());
+        }
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }
