@@ -541,7 +541,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
-        private AdController thumbnailCache = null;
+        private ImageCache thumbnailCache = null;
 
         private final LayoutInflater inflater;
         private int thumbSize;
@@ -552,7 +552,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
 
         public PhotoAdapter(Context context, int thumbSize, IntListener clickListener) {
             inflater = LayoutInflater.from(context);
-            thumbnailCache = (AdController.getInstance(context));
+            thumbnailCache = ImageCache.getInstance(context);
 
             resources = context.getResources();
             photoFiles = resources.getStringArray(photoFilesArrayId);

@@ -73,7 +73,7 @@ public class Gallery112381_Content extends MivorioActivity
 	 * defaults to true when the key is missing.
 	 */
 	private boolean captionsVisible = captionsDefault;
-	private AdController adController = null;
+	private ImageCache imageCache = null;
 
 	private Uri saveImageToGallery(int position, boolean isSaveAs) {
 		String filePath = this.getPhotoPath(position);
@@ -505,7 +505,7 @@ public class Gallery112381_Content extends MivorioActivity
 					savedInstanceState.getBoolean("CaptionState", true);
 		}
 
-		adController = AdController.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered once per onCreate and unregistered in onDestroy. A second unregister would
@@ -781,7 +781,7 @@ public class Gallery112381_Content extends MivorioActivity
 					String subfolder = "gallery_0";
 					fragment = PhotoViewerFragment.newInstance("Gallery112381/" + subfolder
 							+ "/" + photos[position], captionTitles[position],
-							captions[position], captionsVisible, adController);
+							captions[position], captionsVisible, imageCache);
 				}
 			}
 			return fragment;

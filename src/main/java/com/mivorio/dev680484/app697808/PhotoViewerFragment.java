@@ -20,11 +20,11 @@ public class PhotoViewerFragment extends Fragment {
     private static final String CAPTION = "caption";
     private static final String CAPTIONS_VISIBLE = "captionsVisible";
 
-    private AdController imageCache;
+    private ImageCache imageCache;
     private TextView caption;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-                                                  boolean captionsVisible, AdController imageCache) {
+                                                  boolean captionsVisible, ImageCache imageCache) {
         final PhotoViewerFragment fragment = new PhotoViewerFragment();
         final Bundle args = new Bundle();
         args.putString(PATH, assetPath);
@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
         final String path = args.getString(PATH);
         if (imageCache == null) {
             // A page restored by the pager was not made by newInstance.
-            imageCache = AdController.getInstance(getActivity());
+            imageCache = ImageCache.getInstance(getActivity());
         }
         photo.setTag(path);
         final ThumbnailRequest request = new ThumbnailRequest(photo, path);

@@ -147,7 +147,7 @@ public class PartsTest {
 
         // Photos decoded from now on stay within those limits, in 32-bit colour (GlideConfiguration).
         Ui.clearImageCache();
-        final AdController cache = AdController.getInstance(index);
+        final ImageCache cache = ImageCache.getInstance(index);
         final ThumbnailRequest request = new ThumbnailRequest(new ImageView(index), "");
         Ui.idleUntil(() -> cache.getThumbnail(PHOTO, request) != null);
         final Bitmap decoded = cache.getThumbnail(PHOTO, request).getBitmap();

@@ -61,7 +61,7 @@ public class PhotoIndexTest {
     }
 
     private BitmapDrawable cached(final int file) {
-        return AdController.getInstance(index).getThumbnail("Gallery112381/gallery_0/" + FILES[file],
+        return ImageCache.getInstance(index).getThumbnail("Gallery112381/gallery_0/" + FILES[file],
                 new ThumbnailRequest(new ImageView(index), ""));
     }
 

@@ -45,7 +45,7 @@ final class Ui {
 
     static void clearImageCache() throws Exception {
         Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
-        final Field instance = AdController.class.getDeclaredField("instance");
+        final Field instance = ImageCache.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

@@ -14,13 +14,13 @@ import com.bumptech.glide.request.target.Target;
 /**
  * The image cache: photos from the assets, decoded through Glide and kept by asset path.
  */
-public final class AdController {
-    private static AdController instance;
+public final class ImageCache {
+    private static ImageCache instance;
 
     private final Context context;
     private final LruCache<String, BitmapDrawable> cache;
 
-    private AdController(Context context) {
+    private ImageCache(Context context) {
         this.context = context;
         this.cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
@@ -30,9 +30,9 @@ public final class AdController {
         };
     }
 
-    public static synchronized AdController getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         if (instance == null) {
-            instance = new AdController(context.getApplicationContext());
+            instance = new ImageCache(context.getApplicationContext());
         }
         return instance;
     }
