@@ -302,7 +302,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
     }
 
     @Override
-    public void onColor(int position) {
+    public void onItemClick(int position) {
         try {
             // Resolved by name at runtime. If the class is absent, the tap is ignored.
             Class<?> contentClass = Class.forName("com.mivorio.dev680484.app697808.Gallery112381_Content");
@@ -621,7 +621,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                     // This can be NO_POSITION (-1) while the holder is being removed. It is passed
                     // on unchanged.
                     int pos = getAdapterPosition();
-                    clickListener.onColor(pos);
+                    clickListener.onItemClick(pos);
                 }
             }
 

@@ -220,7 +220,7 @@ public class Gallery112381_Content extends MivorioActivity
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	private void updateFragmentCaptions(int pos, boolean visible, boolean animate) {

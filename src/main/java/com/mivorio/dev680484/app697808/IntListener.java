@@ -4,5 +4,5 @@ package com.mivorio.dev680484.app697808;
  * Receives the position of a tapped item.
  */
 public interface IntListener {
-    void onColor(int position);
+    void onItemClick(int position);
 }
