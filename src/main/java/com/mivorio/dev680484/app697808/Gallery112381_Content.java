@@ -101,43 +101,43 @@ public class Gallery112381_Content extends MivorioActivity
 				}
 			}
 
-			final String GALLERY_SUBEUL_DIR = File.separator + "Rock Wallpaper";
-			File fileFol;
+			final String GALLERY_SUBDIR = File.separator + "Rock Wallpaper";
+			File galleryFolder;
 			// From API 8 the public Pictures directory is asked for directly. Older builds
 			// assemble the same path by hand.
 			if (Build.VERSION.SDK_INT >= 8) {
-				fileFol = new File(Environment.getExternalStoragePublicDirectory(
-						Environment.DIRECTORY_PICTURES), GALLERY_SUBEUL_DIR);
+				galleryFolder = new File(Environment.getExternalStoragePublicDirectory(
+						Environment.DIRECTORY_PICTURES), GALLERY_SUBDIR);
 			} else {
-				fileFol = new File(Environment.getExternalStorageDirectory()
-						+ File.separator + "Pictures" + GALLERY_SUBEUL_DIR);
+				galleryFolder = new File(Environment.getExternalStorageDirectory()
+						+ File.separator + "Pictures" + GALLERY_SUBDIR);
 			}
-			if (!fileFol.exists()) {
-				fileFol.mkdirs();
+			if (!galleryFolder.exists()) {
+				galleryFolder.mkdirs();
 			}
 
-			String filePathA = fileFol.getAbsolutePath();
-			if (filePathA != null) {
-				filePathA = buildUniqueFileUri(filePathA, nameBase, curExtension);
+			String savePath = galleryFolder.getAbsolutePath();
+			if (savePath != null) {
+				savePath = buildUniqueFileUri(savePath, nameBase, curExtension);
 			}
 
 			Uri savedUri;
-			if (filePathA != null) {
-				savedUri = Uri.parse(filePathA);
+			if (savePath != null) {
+				savedUri = Uri.parse(savePath);
 			} else {
 				savedUri = null;
 			}
 
-			File filePathFile = null;
+			File saveFile = null;
 			if (savedUri != null) {
-				filePathFile = new File(savedUri.getPath());
+				saveFile = new File(savedUri.getPath());
 			}
-			if (filePathFile != null) {
+			if (saveFile != null) {
 				try {
 					// openFd works only for assets stored uncompressed in the APK. A compressed
 					// asset throws IOException, which is caught below.
 					copyAssetToFile(this.getResources().getAssets()
-							.openFd(filePath), filePathFile);
+							.openFd(filePath), saveFile);
 					// Scanning runs asynchronously, so the MediaStore row may not exist yet when
 					// getMediaStoreUri runs. That method inserts a row itself in that case.
 					Intent mediaScanIntent = new Intent(
@@ -146,7 +146,7 @@ public class Gallery112381_Content extends MivorioActivity
 				} catch (IOException e) {
 					// The partial copy is removed, and no Uri is returned for it.
 					e.printStackTrace();
-					filePathFile.delete();
+					saveFile.delete();
 					return null;
 				}
 			}
@@ -183,18 +183,18 @@ public class Gallery112381_Content extends MivorioActivity
 		}
 	}
 
-	private static String buildUniqueFileUri(String filePathA,
+	private static String buildUniqueFileUri(String folderPath,
 	                                         String nameBase,
 	                                         String curExtension) {
 		int iteration = 0;
-		String finalFilePath = nameBase + curExtension;
-		File filePathFile2 = new File(filePathA, finalFilePath);
-		while (filePathFile2.exists()) {
+		String fileName = nameBase + curExtension;
+		File candidate = new File(folderPath, fileName);
+		while (candidate.exists()) {
 			iteration++;
-			finalFilePath = nameBase + iteration + curExtension;
-			filePathFile2 = new File(filePathA, finalFilePath);
+			fileName = nameBase + iteration + curExtension;
+			candidate = new File(folderPath, fileName);
 		}
-		return "file://" + filePathA + File.separator + finalFilePath;
+		return "file://" + folderPath + File.separator + fileName;
 	}
 
 	@Override
