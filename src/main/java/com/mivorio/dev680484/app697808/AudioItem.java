@@ -21,14 +21,14 @@ public final class AudioItem implements Parcelable {
     public void writeToParcel(final Parcel dest, final int flags) {
     }
 
-    public static final Creator<AudioItem> CREATOR = new Creator() {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
-        public Object createFromParcel(final Parcel source) {
+        public AudioItem createFromParcel(final Parcel source) {
             return new AudioItem();
         }
 
         @Override
-        public Object[] newArray(final int size) {
+        public AudioItem[] newArray(final int size) {
             return new AudioItem[size];
         }
     };

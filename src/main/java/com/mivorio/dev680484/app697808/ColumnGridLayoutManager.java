@@ -89,7 +89,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return optimalColumnCount;
         } else {
-            recyclerView.getWidth();
             return columns;
         }
     }

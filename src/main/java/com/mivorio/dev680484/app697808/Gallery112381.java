@@ -147,7 +147,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                 new String[]{filePath},
                 null
         );
-        if (cursor != null && cursor.moveToFirst() == true) {
+        if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // The result has the form EXTERNAL_CONTENT_URI/<id>.
@@ -196,7 +196,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            throw (e);
+            throw e;
         } finally {
             try {
                 if (in != null) {
@@ -207,7 +207,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                throw (e);
+                throw e;
             }
         }
     }
@@ -217,8 +217,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
      * here". position must lie within the array.
      */
     private String assetPath(int position) {
-        int fileIdx = R.array.Gallery112381_photo_files;
-        String[] photoFiles = getResources().getStringArray(fileIdx);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery112381_photo_files);
         String path = "";
         if (!path.equals(photoFiles[position])) {
             path = "Gallery112381" + "/gallery_0" + "/" + photoFiles[position];
@@ -250,7 +249,6 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
             // NEW_TASK is added so the chosen app starts in its own task.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            String activityTitle = getString(R.string.Gallery112381_activity_title);
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException e) {
@@ -266,7 +264,6 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                         wallpaperSetPending = true;
                         try (InputStream imageStream = getResources().getAssets().open(fileSrc)) {
                             WallpaperManager.getInstance(this).setStream(imageStream);
-                            getString(R.string.Gallery112381_activity_title);
                         } catch (IOException ioe) {
                             wallpaperSetPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -293,7 +290,6 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
             wallpaperSetPending = true;
             try (InputStream imageStream = getResources().getAssets().open(fileSrc)) {
                 WallpaperManager.getInstance(this).setStream(imageStream);
-                String activityTitle = getString(R.string.Gallery112381_activity_title);
             } catch (IOException e) {
                 wallpaperSetPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -421,9 +417,8 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
     }
 
     private Intent getShareIntent(int position) {
-        boolean isEnabled = shareEnabled;
         Intent intent = null;
-        if (isEnabled) {
+        if (shareEnabled) {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("image/jpeg");
             String fileSrc = assetPath(position);
@@ -452,7 +447,6 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
         initializeState();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            final int viewType = layoutMode;
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             final Display display = wm.getDefaultDisplay();
             // Aim for about three columns, based on the shorter screen side, then round the count
@@ -466,7 +460,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
             columnWidth = display.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager manager = null;
-            switch (viewType) {
+            switch (layoutMode) {
                 case 0:
                     manager = new LinearLayoutManager(this);
                     break;
@@ -481,7 +475,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
             recyclerView.setLayoutManager(layoutManager);
 
             adapter = new PhotoAdapter(this, columnWidth, this);
-            if (viewType == 1) {
+            if (layoutMode == 1) {
                 // Spacing is applied only in grid mode.
                 SpacingDecoration padding = new SpacingDecoration(this, 4.0F);
                 recyclerView.addItemDecoration(padding);
@@ -630,10 +624,10 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                 int index = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    MenuItem wallpaperItem = menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    MenuItem shareItem = menu.add(3, index, 0, R.string.photo_context_menu_share);
+                    menu.add(3, index, 0, R.string.photo_context_menu_share);
                 }
             }
         }

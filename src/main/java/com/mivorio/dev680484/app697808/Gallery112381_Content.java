@@ -371,7 +371,6 @@ public class Gallery112381_Content extends MivorioActivity
 						WallpaperManager wallpaperManager =
 								WallpaperManager.getInstance(this);
 						wallpaperManager.setStream(stream);
-						getString(R.string.Gallery112381_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(
@@ -397,8 +396,7 @@ public class Gallery112381_Content extends MivorioActivity
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					return;
 				}
-				Uri mediaStoreUri = null;
-				mediaStoreUri = getMediaStoreUri(this, new File(
+				Uri mediaStoreUri = getMediaStoreUri(this, new File(
 						photoUri.getPath()));
 				if (mediaStoreUri != null) {
 					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -409,7 +407,6 @@ public class Gallery112381_Content extends MivorioActivity
 					Intent chooser =
 							Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery112381_activity_title);
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
@@ -424,7 +421,6 @@ public class Gallery112381_Content extends MivorioActivity
 										WallpaperManager wallpaperManager =
 												WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(stream);
-										getString(R.string.Gallery112381_activity_title);
 									} catch (IOException ioException) {
 										wallpaperPending = false;
 										Toast.makeText(
@@ -605,11 +601,7 @@ public class Gallery112381_Content extends MivorioActivity
 					R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(
-							MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
