@@ -34,12 +34,12 @@ public class AspectRatioImageView extends ImageView {
     private final int parentId;
 
     /**
-     * Multipier of parent's width. Defaults to 1.
+     * Multiplier of parent's width. Defaults to 1.
      */
     private final double widthRatio;
 
     /**
-     * Multipier of parent's height. Defaults to 1.
+     * Multiplier of parent's height. Defaults to 1.
      */
     private final double heightRatio;
 
@@ -53,22 +53,20 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        // The getters below read by position within R.styleable.AspectRatioImageView, so
-        // reordering that array changes which attribute each field gets.
         final TypedArray ta = context.obtainStyledAttributes(
                 attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Bit 1 of the compare flags matches width, bit 2 matches height
-        matchHeight = (ta.getInt(0, 0) & 2) == 2;
-        matchWidth = (ta.getInt(0, 0) & 1) == 1;
+        matchHeight = (ta.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 2) == 2;
+        matchWidth = (ta.getInt(R.styleable.AspectRatioImageView_aspectMatch, 0) & 1) == 1;
 
         // -1 means no container; onMeasure then skips the ancestor walk.
-        parentId = ta.getResourceId(2, -1);
+        parentId = ta.getResourceId(R.styleable.AspectRatioImageView_parentContainer, -1);
 
         // Both ratios default to 1.0; when both stay 1 the container limit is skipped even if
         // parentId is set.
-        widthRatio = ta.getFloat(3, 1.0f);
-        heightRatio = ta.getFloat(1, 1.0f);
+        widthRatio = ta.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = ta.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         ta.recycle();
     }

@@ -105,7 +105,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             final RecyclerView view = recyclerView;
             // Removes itself first so it runs once. removeGlobalOnLayoutListener is the pre-API 16
             // name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -280,7 +280,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
         if (!wallpaperEnabled) return;
         // From API 9 on, the chooser path is always taken. Writing the stream straight from here
         // only happens on older releases without helper support.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isSupported()) {
             launchSetAsWallpaper(position);
             return;
         }
@@ -362,7 +362,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

@@ -105,7 +105,7 @@ public class Gallery112381_Content extends MivorioActivity
 			File galleryFolder;
 			// From API 8 the public Pictures directory is asked for directly. Older builds
 			// assemble the same path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				galleryFolder = new File(Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_PICTURES), GALLERY_SUBDIR);
 			} else {
@@ -357,7 +357,7 @@ public class Gallery112381_Content extends MivorioActivity
 	 */
 	private void setWallpaper(int currentItem) {
 		if (wallpaperEnabled) {
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isSupported())) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isSupported())) {
 				launchSetAsIntent(currentItem);
 			} else {
 				String assetPath = this.getPhotoPath(currentItem);
