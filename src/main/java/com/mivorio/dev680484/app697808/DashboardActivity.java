@@ -43,7 +43,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (shouldShowAd()) {
-            final LinearLayout contentAdLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+            final LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
             AdCoordinator.showAd(this, contentAdLayout);
         }
 

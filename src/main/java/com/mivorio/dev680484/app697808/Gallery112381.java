@@ -346,7 +346,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
     @Override
     public void loadAds() {
         super.loadAds();
-        AdCoordinator.attachBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdCoordinator.attachBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -445,7 +445,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
             currentIndex = MenuActionHandler.getInitialIndex(this);
         }
         initializeState();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             final Display display = wm.getDefaultDisplay();
@@ -482,7 +482,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
             }
             recyclerView.setAdapter(adapter);
         }
-        AdCoordinator.attachBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdCoordinator.attachBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -602,7 +602,7 @@ public class Gallery112381 extends MivorioActivity implements IntListener {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, one column width per side, as computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

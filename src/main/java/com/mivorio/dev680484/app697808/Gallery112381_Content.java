@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -479,7 +478,7 @@ public class Gallery112381_Content extends MivorioActivity
 	public final void refreshAds() {
 		super.refreshAds();
 		AdCoordinator.loadBanner(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.AdSlots.CONTENT);
 	}
 
@@ -509,7 +508,7 @@ public class Gallery112381_Content extends MivorioActivity
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// 16 dp converted to pixels. At density 2.0 this gives 32 px between pages.
 		final int pageMargin = (int) TypedValue.applyDimension(
@@ -533,7 +532,7 @@ public class Gallery112381_Content extends MivorioActivity
 			}
 		}
 		AdCoordinator.loadBanner(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdConfig.AdSlots.CONTENT);
 	}
 

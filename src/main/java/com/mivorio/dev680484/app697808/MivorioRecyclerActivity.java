@@ -17,7 +17,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new ColumnGridLayoutManager(this, 1));
         recycler.setAdapter(new ScreenAdapter(getActivityClassNames()));
     }

@@ -41,11 +41,11 @@ public class PhotoViewerFragment extends Fragment {
         final View page = inflater.inflate(R.layout.photo_page, container, false);
         final Bundle args = getArguments();
         ((TextView) page.findViewById(R.id.title)).setText(args.getString(TITLE));
-        caption = (TextView) page.findViewById(R.id.caption);
+        caption = page.findViewById(R.id.caption);
         caption.setText(args.getString(CAPTION));
         setCaptionsVisible(args.getBoolean(CAPTIONS_VISIBLE), false);
 
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         final String path = args.getString(PATH);
         if (imageCache == null) {
             // A page restored by the pager was not made by newInstance.
