@@ -73,12 +73,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        final int measureWidthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int measureHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-
-        final int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
-        final int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
-
         final int dw = getPaddingLeft() + getPaddingRight();
         final int dh = getPaddingTop() + getPaddingBottom();
 
